@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.icu.text.SimpleDateFormat;
+import android.icu.util.ULocale;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -39,6 +41,7 @@ import ir.melvono.bakhoda.baham.tools.ShareData;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -279,7 +282,9 @@ public class MainActivity extends SherlockFragmentActivity {
 		Public_Data.Today = dtIslamic.toString("dd") + " "
 				+ ArabicMonth[dtIslamic.getMonthOfYear() - 1] + " "
 				+ String.valueOf(dtIslamic.getYear());
-
+		// Today's Persian date, zero-padded so that string order is date order.
+		Public_Data.DateFa = new SimpleDateFormat("yyyy/MM/dd", new ULocale("en@calendar=persian"))
+				.format(new Date());
 
 		// After recreation the fragment manager restores the existing fragment. Adding it again
 		// would stack a second copy.

@@ -19,8 +19,8 @@ public class DBHelper extends SQLiteOpenHelper{
 	static SQLiteDatabase sqliteDataBase; 
 	
 	/**
-	 * checkDataBase, copyDataBase and openDataBase each append DATABASE_NAME to this fixed
-	 * directory.
+	 * checkDataBase, copyDataBase and openDataBase each append DATABASE_NAME to this directory,
+	 * which the constructor takes from the context: the helper's own database directory.
 	 */
 	@SuppressLint("SdCardPath")
 	private static String DB_PATH = "/data/data/ir.melvono.bakhoda/databases/";
@@ -34,14 +34,15 @@ public class DBHelper extends SQLiteOpenHelper{
 	public DBHelper(Context context) {
 		super(context,DATABASE_NAME,null, DATABASE_VERSION);
 		this.context = context;
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase arg0) { }
 
 	/**
-	 * On the first run this copies the bundled asset. On later runs it recopies the asset once if
-	 * the stored DBVersion is below 2, then records 2.
+	 * On the first run this copies the bundled asset and records DBVersion 2. On later runs it
+	 * recopies the asset once if the stored DBVersion is below 2, then records 2.
 	 */
 	public void createDataBase() throws IOException{
 				
@@ -62,6 +63,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			// FileOutputStream below has somewhere to write.
 			getWritableDatabase();
 			copyDataBase();
+			ShareData.saveData(context, "DBVersion", String.valueOf(2));
 		}
 	}
 
