@@ -2,11 +2,16 @@ package ir.melvono.bakhoda.baham;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
+
+import ir.melvono.bakhoda.baham.db.DBHelper;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -14,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
  * the app's own threads finish.
  */
 public abstract class AppTest {
+
+	public final Context context = RuntimeEnvironment.getApplication();
 
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
@@ -32,6 +39,15 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	public int count(String table, String where) {
+		Cursor rows = new DBHelper(context).getReadableDatabase().rawQuery(
+				"SELECT count(*) FROM " + table + " WHERE " + where, null);
+		rows.moveToFirst();
+		int count = rows.getInt(0);
+		rows.close();
+		return count;
 	}
 
 	public static MainActivity startMain() {
