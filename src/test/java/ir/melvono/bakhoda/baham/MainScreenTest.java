@@ -51,7 +51,8 @@ public class MainScreenTest extends AppTest {
 		settle();
 		assertEquals(Public_Data.Today, ((TextView) main.findViewById(R.id.txt_today)).getText().toString());
 		assertTrue(Public_Data.Today.matches("\\d\\d \\S+ \\d{4}"));
-		assertEquals(1, list.getAdapter().getCount());
+		// one row an occasion, though the daily one has three actions; the other is Ramadan's
+		assertEquals(Public_Data.Todat_Month.startsWith("09-") ? 2 : 1, list.getAdapter().getCount());
 		assertEquals("اعمال هر روز", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		// the import: swapped as the code puts them, and the newest time saved
 		assertEquals("1710000000", ShareData.getData(context, "maxtime", null));
