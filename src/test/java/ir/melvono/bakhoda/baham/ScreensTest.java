@@ -2,6 +2,7 @@ package ir.melvono.bakhoda.baham;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -125,6 +126,7 @@ public class ScreensTest extends AppTest {
 		idleUntil(() -> karnameh.MyAdapter != null && karnameh.MyAdapter.getCount() == 3);
 
 		GroupsAdapter<?> grid = karnameh.MyAdapter;
+		assertTrue(Public_Data.DateFa.matches("1[34]\\d\\d/\\d\\d/\\d\\d"));
 		ListView parent = new ListView(context);
 		assertEquals(Public_Data.DateFa, ((TextView) grid.getHeaderView(0, null, parent)).getText().toString());
 		assertEquals(grid.getHeaderId(0), grid.getHeaderId(1));
