@@ -10,6 +10,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import ir.melvono.bakhoda.R;
+import ir.melvono.bakhoda.baham.tools.Public_Function;
 import ir.melvono.bakhoda.baham.tools.ShareData;
 
 /**
@@ -29,19 +30,10 @@ public class MainNetwork {
 		Queue.add(new StringRequest(Request.Method.GET, url, listener, errorListener));
 	}
 
-	private static String VersionCode(Context context) {
-		try {
-			return String.valueOf(context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0).versionCode);
-		} catch (Exception e) {
-			return "0";
-		}
-	}
-
 	/** Registers this device; the answer holds its new DeviceID. */
 	public static void Hello_WorldCup(Context context, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		Send(context, "hello", "version", VersionCode(context), listener, errorListener);
+		Send(context, "hello", "version", Public_Function.VersionCode(context), listener, errorListener);
 	}
 
 	/** Asks for the occasions, actions and relations added after the saved maxtime. */
@@ -54,7 +46,7 @@ public class MainNetwork {
 	/** The answer is one character when this version is current, else the download URL. */
 	public static void Check_Version(Context context, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		Send(context, "version", "version", VersionCode(context), listener, errorListener);
+		Send(context, "version", "version", Public_Function.VersionCode(context), listener, errorListener);
 	}
 
 	/** The prayer times of the given city, one entry a day. */
