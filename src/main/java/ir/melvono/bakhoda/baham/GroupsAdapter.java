@@ -45,13 +45,14 @@ public class GroupsAdapter<T> extends BaseAdapter implements
 	protected int mItemResId;
 	protected LayoutInflater mInflater;
 	Context mcontext;
-	 RequestQueue mRequestQueue;
+	 static RequestQueue mRequestQueue;
 	 ImageLoader mImageLoader ;
 	public GroupsAdapter(Context context, List<T> items, int headerResId, int itemResId) {
 		init(context, items, headerResId, itemResId);
 		mcontext=context;
-		// Each adapter instance opens its own request queue.
-		mRequestQueue= Volley.newRequestQueue(context);
+		// One request queue, opened by the first adapter, serves every later one.
+		if (mRequestQueue == null)
+			mRequestQueue= Volley.newRequestQueue(context.getApplicationContext());
 		mImageLoader=new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
 		    // sizeOf is not overridden, so the limit counts entries: at most 40 bitmaps, whatever
 		    // their size.

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.AutoCompleteTextView;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ir.melvono.bakhoda.R;
+import ir.melvono.bakhoda.baham.db.DBHelper;
 import ir.melvono.bakhoda.baham.tools.Public_Data;
 import ir.melvono.bakhoda.baham.tools.Public_Function;
 import ir.melvono.bakhoda.baham.tools.ShareData;
@@ -22,8 +25,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.ServerReplacement;
 
@@ -98,9 +104,13 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void choosingACityStoresItsPrayerTimes() throws Exception {
-		MainActivity main = startMain();
-		shadowOf(main).clickMenuItem(R.id.action_city);
+		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(shown.get()).clickMenuItem(R.id.action_city);
 		settle();
+		// a rotation: the loader hands the picker the cursor it had
+		shown.recreate();
+		settle();
+		final MainActivity main = shown.get();
 		final DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SF");
 		final AutoCompleteTextView city = (AutoCompleteTextView) picker.getView().findViewById(R.id.city_autoComplete);
 		city.setText("تهر");
@@ -118,5 +128,25 @@ public class MainScreenTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertFalse(picker.isAdded());
+	}
+
+	@Test
+	public void aCityNotListedOrNotServedShowsTheError() throws Exception {
+		MainActivity main = startMain();
+		new DBHelper(context).getWritableDatabase().execSQL("INSERT INTO xxr_city VALUES (9, 'x', 'Nowhere')");
+		for (String name : new String[] { "Mashad", "Nowhere" }) {
+			shadowOf(main).clickMenuItem(R.id.action_city);
+			settle();
+			DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SF");
+			((AutoCompleteTextView) picker.getView().findViewById(R.id.city_autoComplete)).setText(name);
+			picker.getView().findViewById(R.id.btn_ok).performClick();
+			idleUntil(() -> "Error".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+			for (Dialog dialog : ShadowDialog.getShownDialogs())
+				assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+			// a name that matches no city saves nothing; a listed one is saved before the fetch
+			assertEquals(name.equals("Nowhere") ? "9" : null, ShareData.getData(context, "city", null));
+			picker.dismiss();
+			settle();
+		}
 	}
 }

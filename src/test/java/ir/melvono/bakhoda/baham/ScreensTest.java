@@ -17,6 +17,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import ir.melvono.bakhoda.R;
 import ir.melvono.bakhoda.baham.db.DBHelper;
 import ir.melvono.bakhoda.baham.db.MyContentProvider;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The screens that work on the local database, with no server. */
@@ -106,16 +109,25 @@ public class ScreensTest extends AppTest {
 		settle();
 	}
 
+	static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
 	@Test
 	public void karnamehShowsGoodAndBadEntriesUnderTheirDate() throws Exception {
 		insert(MyContentProvider.URI_Activities, "A_Rate", 1, "A_text", "old", "A_Date", "1400/01/01", "A_Type", 2);
 		MainActivity main = startMain();
 		main.findViewById(R.id.btn_karnameh).performClick();
-		final ActivityKarnameh karnameh = Robolectric.buildActivity(ActivityKarnameh.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		send(karnameh, R.id.btn_good, 4, "prayed on time");
-		karnameh.findViewById(R.id.btn_bad).performClick();
+		ActivityController<ActivityKarnameh> shown = Robolectric.buildActivity(ActivityKarnameh.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		send(shown.get(), R.id.btn_good, 4, "prayed on time");
+		long queueThreads = volleyThreads();
+		shown.get().findViewById(R.id.btn_bad).performClick();
 		settle();
+		// a rotation: the loaders hand the dialog and the grid the cursors they had
+		shown.recreate();
+		settle();
+		final ActivityKarnameh karnameh = shown.get();
 		final AutoCompleteTextView comment = (AutoCompleteTextView) ((DialogFragment) karnameh
 				.getSupportFragmentManager().findFragmentByTag("RF")).getView().findViewById(R.id.edt_Comment);
 		comment.setText("pr");
@@ -124,6 +136,8 @@ public class ScreensTest extends AppTest {
 		((DialogFragment) karnameh.getSupportFragmentManager().findFragmentByTag("RF")).dismiss();
 		send(karnameh, R.id.btn_bad, 2, "backbiting");
 		idleUntil(() -> karnameh.MyAdapter != null && karnameh.MyAdapter.getCount() == 3);
+		// each reload builds an adapter, and all of them share one request queue
+		assertEquals(queueThreads, volleyThreads());
 
 		GroupsAdapter<?> grid = karnameh.MyAdapter;
 		assertTrue(Public_Data.DateFa.matches("1[34]\\d\\d/\\d\\d/\\d\\d"));

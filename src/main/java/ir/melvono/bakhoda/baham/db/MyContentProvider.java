@@ -69,7 +69,7 @@ public class MyContentProvider extends ContentProvider{
 		try {
 			database.createDataBase();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return false;
 	}

@@ -121,7 +121,6 @@ public class RateApp extends DialogFragment implements LoaderManager.LoaderCallb
 			x++;
 			cursor.moveToNext();
 		}
-		cursor.close();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>
 		(getActivity(),android.R.layout.select_dialog_item,city_Name);
 		// Suggestions appear after one typed character.

@@ -76,14 +76,18 @@ public class ShariiFragment extends DialogFragment implements LoaderManager.Load
 					@Override
 					public void run() {
 
-						int pos=0;
-						// The trimmed text must equal a name exactly. If nothing matches, pos
-						// stays 0 and the first city's id is used.
+						int pos=-1;
+						// The trimmed text must equal a name exactly. If nothing matches, the
+						// error is shown and nothing is saved or fetched.
 						for (int i = 0; i < city_Name.length; i++) {
 							if (city_Name[i].equals(myAutoComplete.getText().toString().trim())){
 								pos=i;
 								break;
 							}
+						}
+						if (pos < 0) {
+							getActivity().runOnUiThread(showError);
+							return;
 						}
 
 						// The id and typed name are saved before the request is sent, so they stay
@@ -127,7 +131,6 @@ public class ShariiFragment extends DialogFragment implements LoaderManager.Load
 			x++;
 			cursor.moveToNext();
 		}
-		cursor.close();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>
 		(getActivity(),android.R.layout.select_dialog_item,city_Name);
 		myAutoComplete.setThreshold(1);
@@ -197,6 +200,7 @@ public class ShariiFragment extends DialogFragment implements LoaderManager.Load
 						});
 					} catch (Exception er) {
 						er.printStackTrace();
+						getActivity().runOnUiThread(showError);
 					}
 
 				}
@@ -208,7 +212,16 @@ public class ShariiFragment extends DialogFragment implements LoaderManager.Load
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError e) {
-			fragment.dismiss();
+			progress.dismiss();
+			fragment.show();
+		}
+	};
+
+	/** The error path for the worker threads above: it must run on the UI thread. */
+	Runnable showError = new Runnable() {
+		@Override
+		public void run() {
+			errorListener.onErrorResponse(null);
 		}
 	};
 }
