@@ -73,7 +73,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				AB.setButton(AlertDialog.BUTTON_POSITIVE,
 						getResources().getString(R.string.dl_site),new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Intent browserIntent = new Intent("android.intent.action.VIEW",Uri.parse(response));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(response));
 					startActivity(browserIntent);
 					finish();
 				}
@@ -81,7 +81,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			AB.setButton(AlertDialog.BUTTON_NEGATIVE,
 					getResources().getString(R.string.dl_market),new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										Intent browserIntent = new Intent("android.intent.action.VIEW",Uri.parse(getResources().getString(R.string.bazaar_address)));
+										Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.bazaar_address)));
 										startActivity(browserIntent);
 										finish();
 									}

@@ -25,9 +25,6 @@ public class DBHelper extends SQLiteOpenHelper{
 	@SuppressLint("SdCardPath")
 	private static String DB_PATH = "/data/data/ir.melvono.bakhoda/databases/";
 	private static final String DATABASE_NAME = "khoda.db";	
-	/**
-	 * createDataBase compares the stored DBVersion against a literal 2, not against this constant.
-	 */
 	private static final int DATABASE_VERSION=2;
 	public Context context;
 	
@@ -54,16 +51,16 @@ public class DBHelper extends SQLiteOpenHelper{
 			// version gets recopied.
 			int DBVer= Integer.valueOf(ShareData.getData(context, "DBVersion", "1"));
 			
-			if (DBVer<2){
+			if (DBVer<DATABASE_VERSION){
 				DELETE_AND_CREATE_DB();
-				ShareData.saveData(context, "DBVersion", String.valueOf(2));}
+				ShareData.saveData(context, "DBVersion", String.valueOf(DATABASE_VERSION));}
 		
 		}else{
 			// Opening through the helper first creates the databases directory, so the
 			// FileOutputStream below has somewhere to write.
 			getWritableDatabase();
 			copyDataBase();
-			ShareData.saveData(context, "DBVersion", String.valueOf(2));
+			ShareData.saveData(context, "DBVersion", String.valueOf(DATABASE_VERSION));
 		}
 	}
 
