@@ -90,7 +90,7 @@ public class GroupsAdapter<T> extends BaseAdapter implements
 
 	@Override
 	public View getHeaderView(int position, View convertView, ViewGroup parent) {
-		GroupsAdapter<T>.HeaderViewHolder holder;
+		HeaderViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(mHeaderResId, parent, false);
 			holder = new HeaderViewHolder();
@@ -117,7 +117,7 @@ public class GroupsAdapter<T> extends BaseAdapter implements
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		GroupsAdapter<T>.ViewHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(mItemResId, parent, false);
 			holder = new ViewHolder();

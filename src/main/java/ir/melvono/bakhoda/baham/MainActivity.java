@@ -39,7 +39,6 @@ import ir.melvono.bakhoda.baham.tools.Public_Data;
 import ir.melvono.bakhoda.baham.tools.Public_Function;
 import ir.melvono.bakhoda.baham.tools.ShareData;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -101,8 +100,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			int DeviceID = 0;
 			try {
 				JSONObject jObject = new JSONObject(response);
-				String filesize = jObject.getString("DeviceID");
-				DeviceID = Integer.valueOf(filesize);
+				DeviceID = Integer.valueOf(jObject.getString("DeviceID"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -145,18 +143,15 @@ public class MainActivity extends SherlockFragmentActivity {
 						GsonBuilder gsonBuilder = new GsonBuilder();
 						Gson gson = gsonBuilder.create();
 
-						List<Headlist> new_head_lists = new ArrayList<Headlist>();
-						new_head_lists = gson.fromJson(headlist_element,
+						List<Headlist> new_head_lists = gson.fromJson(headlist_element,
 								new TypeToken<List<Headlist>>() {
 								}.getType());
 
-						List<Actionlist> new_action_lists = new ArrayList<Actionlist>();
-						new_action_lists = gson.fromJson(actionlist_element,
+						List<Actionlist> new_action_lists = gson.fromJson(actionlist_element,
 								new TypeToken<List<Actionlist>>() {
 								}.getType());
 
-						List<Relations> new_relation_lists = new ArrayList<Relations>();
-						new_relation_lists = gson.fromJson(relations_element,
+						List<Relations> new_relation_lists = gson.fromJson(relations_element,
 								new TypeToken<List<Relations>>() {
 								}.getType());
 
@@ -169,7 +164,7 @@ public class MainActivity extends SherlockFragmentActivity {
 							values.put("xcontextf",
 									new_head_lists.get(i).ContextFa);
 							values.put("xid",
-									Integer.valueOf(new_head_lists.get(i).AID));
+									new_head_lists.get(i).AID);
 							values.put("xtitle",
 									new_head_lists.get(i).Title);
 							values.put("xcontexta",
@@ -184,11 +179,11 @@ public class MainActivity extends SherlockFragmentActivity {
 						values = new ContentValues();
 						for (int i = 0; i < new_action_lists.size(); i++) {
 							values.put("xid",
-									Integer.valueOf(new_action_lists.get(i).HID));
+									new_action_lists.get(i).HID);
 							values.put("xtitle",
 									new_action_lists.get(i).Title);
 							values.put("xalarm",
-									Integer.valueOf(new_action_lists.get(i).AlarmType));
+									new_action_lists.get(i).AlarmType);
 							values.put("xtimetype",
 									new_action_lists.get(i).TimeType);
 							values.put("xstarttime",
@@ -196,9 +191,9 @@ public class MainActivity extends SherlockFragmentActivity {
 							values.put("xendtime",
 									new_action_lists.get(i).EndTime);
 							values.put("xnday",
-									Integer.valueOf(new_action_lists.get(i).NDay));
+									new_action_lists.get(i).NDay);
 							values.put("xmonth",
-									Integer.valueOf(new_action_lists.get(i).NMonth));
+									new_action_lists.get(i).NMonth);
 							getContentResolver().insert(
 									MyContentProvider.URI_HeadLine, values);
 						}
@@ -207,11 +202,11 @@ public class MainActivity extends SherlockFragmentActivity {
 						values = new ContentValues();
 						for (int i = 0; i < new_relation_lists.size(); i++) {
 							values.put("xid",
-									Integer.valueOf(new_relation_lists.get(i).IDD));
+									new_relation_lists.get(i).IDD);
 							values.put("xheadid",
-									Integer.valueOf(new_relation_lists.get(i).HeadID));
+									new_relation_lists.get(i).HeadID);
 							values.put("xactionid",
-									Integer.valueOf(new_relation_lists.get(i).ActionID));
+									new_relation_lists.get(i).ActionID);
 							values.put("xfazilat",
 									new_relation_lists.get(i).Fazilat);
 							getContentResolver().insert(

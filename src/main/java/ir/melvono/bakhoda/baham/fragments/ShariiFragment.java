@@ -151,10 +151,9 @@ public class ShariiFragment extends DialogFragment implements LoaderManager.Load
 					try {
 						GsonBuilder gsonBuilder = new GsonBuilder();
 						Gson gson = gsonBuilder.create();
-						List<Owghat> City_Owghat = new ArrayList<Owghat>();
 						// JSON keys must match Owghat field names. Gson ignores keys that have no
 						// matching field.
-						City_Owghat = gson.fromJson(response, new TypeToken<List<Owghat>>() {}.getType());
+						List<Owghat> City_Owghat = gson.fromJson(response, new TypeToken<List<Owghat>>() {}.getType());
 
 						for (int i = 0; i < City_Owghat.size(); i++) {
 							ContentValues CV = new ContentValues();
