@@ -160,10 +160,10 @@ LoaderManager.LoaderCallbacks<Cursor> {
 		    		    startActivity(i);
 		    			} else
 		    			{
-		    				Intent DetailActivity1 = new Intent(getBaseContext(),DetailActivity.class);
-		    				DetailActivity1.putExtra("Context",
+		    				Intent DetailIntent = new Intent(getBaseContext(),DetailActivity.class);
+		    				DetailIntent.putExtra("Context",
 		    							PersianContext);
-		    					startActivity(DetailActivity1);
+		    					startActivity(DetailIntent);
 		    			}
 					
 					

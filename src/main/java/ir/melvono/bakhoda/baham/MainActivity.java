@@ -294,7 +294,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		// 0 means no device ID is stored yet, which is the same marker the registration listener
 		// uses.
 		if (DeviceID == 0) {
-			MainNetwork.Hello_WorldCup(MainActivity.this.getBaseContext(),
+			MainNetwork.Register_Device(MainActivity.this.getBaseContext(),
 					MainActivity.this.OnListener, errorListener);
 		}
 		MainNetwork.Get_ActionList(MainActivity.this.getBaseContext(),

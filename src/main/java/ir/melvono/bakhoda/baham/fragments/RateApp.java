@@ -31,7 +31,7 @@ public class RateApp extends DialogFragment implements LoaderManager.LoaderCallb
 	TextView Txt_Rate;
 	Button btn_Send;
 	int type;
-	String[] city_Name;
+	String[] old_Comments;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
@@ -115,14 +115,14 @@ public class RateApp extends DialogFragment implements LoaderManager.LoaderCallb
 		// One array slot per earlier comment. An empty cursor gives an empty suggestion list.
 		cursor.moveToFirst();
 		int x=0;
-		city_Name = new String[cursor.getCount()];
+		old_Comments = new String[cursor.getCount()];
 		while (!cursor.isAfterLast()) {
-			city_Name[x]=cursor.getString(cursor.getColumnIndex("A_text"));
+			old_Comments[x]=cursor.getString(cursor.getColumnIndex("A_text"));
 			x++;
 			cursor.moveToNext();
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>
-		(getActivity(),android.R.layout.select_dialog_item,city_Name);
+		(getActivity(),android.R.layout.select_dialog_item,old_Comments);
 		// Suggestions appear after one typed character.
 		Edt_Comment.setThreshold(1);
 		Edt_Comment.setAdapter(adapter);

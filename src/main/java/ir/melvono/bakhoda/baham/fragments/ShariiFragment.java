@@ -41,7 +41,7 @@ public class ShariiFragment extends DialogFragment implements LoaderManager.Load
 	String[] city_Name;
 	AutoCompleteTextView myAutoComplete;
 	Button BtnOk;
-	AlertDialog fragment;
+	AlertDialog errorDialog;
 	ProgressDialog progress;
 
 	List<String> lv_arr= new ArrayList<String>(); 
@@ -62,8 +62,8 @@ public class ShariiFragment extends DialogFragment implements LoaderManager.Load
 
 			@Override
 			public void onClick(View v) {
-				fragment = new AlertDialog.Builder(getActivity()).create();
-				fragment.setTitle("Error");
+				errorDialog = new AlertDialog.Builder(getActivity()).create();
+				errorDialog.setTitle("Error");
 				progress = ProgressDialog.show(getActivity(),
 						getResources().getString(R.string.SendingMessageTitle),
 						getResources().getString(R.string.SendingMessage), true);
@@ -212,7 +212,7 @@ public class ShariiFragment extends DialogFragment implements LoaderManager.Load
 		@Override
 		public void onErrorResponse(VolleyError e) {
 			progress.dismiss();
-			fragment.show();
+			errorDialog.show();
 		}
 	};
 

@@ -31,7 +31,7 @@ public class MainNetwork {
 	}
 
 	/** Registers this device; the answer holds its new DeviceID. */
-	public static void Hello_WorldCup(Context context, Response.Listener<String> listener,
+	public static void Register_Device(Context context, Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
 		Send(context, "hello", "version", Public_Function.VersionCode(context), listener, errorListener);
 	}
