@@ -124,7 +124,7 @@ public class ActivityKarnameh extends SherlockFragmentActivity implements Loader
 		}
 	    
 	    
-	    // A new adapter is built on every load; all of them share one Volley request queue.
+	    // A new adapter is built on every load; all of them use the app's one Volley request queue.
 	    MyAdapter= new GroupsAdapter<MyActivity>(getBaseContext(), My_Activites, R.layout.game_header, R.layout.myactivities_row);
 	    MainGridView.setAdapter(MyAdapter);
 	}

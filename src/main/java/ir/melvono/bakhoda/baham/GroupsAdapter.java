@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import ir.melvono.bakhoda.R;
 import ir.melvono.bakhoda.baham.classes.MyActivity;
+import ir.melvono.bakhoda.baham.network.MainNetwork;
 
 import java.util.List;
 
@@ -45,14 +45,13 @@ public class GroupsAdapter<T> extends BaseAdapter implements
 	protected int mItemResId;
 	protected LayoutInflater mInflater;
 	Context mcontext;
-	 static RequestQueue mRequestQueue;
+	 RequestQueue mRequestQueue;
 	 ImageLoader mImageLoader ;
 	public GroupsAdapter(Context context, List<T> items, int headerResId, int itemResId) {
 		init(context, items, headerResId, itemResId);
 		mcontext=context;
-		// One request queue, opened by the first adapter, serves every later one.
-		if (mRequestQueue == null)
-			mRequestQueue= Volley.newRequestQueue(context.getApplicationContext());
+		// Every adapter uses the app's one request queue.
+		mRequestQueue= MainNetwork.Get_Queue(context);
 		mImageLoader=new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
 		    // sizeOf is not overridden, so the limit counts entries: at most 40 bitmaps, whatever
 		    // their size.

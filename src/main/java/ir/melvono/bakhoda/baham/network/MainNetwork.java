@@ -21,13 +21,18 @@ public class MainNetwork {
 
 	private static RequestQueue Queue;
 
-	private static synchronized void Send(Context context, String path, String param, String value,
-			Response.Listener<String> listener, Response.ErrorListener errorListener) {
+	/** The app's one request queue, opened on the application context by the first caller. */
+	public static synchronized RequestQueue Get_Queue(Context context) {
 		if (Queue == null)
 			Queue = Volley.newRequestQueue(context.getApplicationContext());
+		return Queue;
+	}
+
+	private static void Send(Context context, String path, String param, String value,
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		String url = Uri.parse(context.getString(R.string.server_address) + path).buildUpon()
 				.appendQueryParameter(param, value).build().toString();
-		Queue.add(new StringRequest(Request.Method.GET, url, listener, errorListener));
+		Get_Queue(context).add(new StringRequest(Request.Method.GET, url, listener, errorListener));
 	}
 
 	/** Registers this device; the answer holds its new DeviceID. */
