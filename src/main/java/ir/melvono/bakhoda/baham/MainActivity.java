@@ -105,15 +105,9 @@ public class MainActivity extends SherlockFragmentActivity {
 				e.printStackTrace();
 			}
 			if (DeviceID != 0) {
-				String Key = "";
-				try {
-					// The ID is saved under the current versionCode as its key.
-					Key = String.valueOf(getPackageManager().getPackageInfo(
-							getPackageName(), 0).versionCode);
-				} catch (Exception e) {
-				}
-				ShareData.saveData(MainActivity.this.getBaseContext(), Key,
-						String.valueOf(DeviceID));
+				// The ID is saved under the current versionCode as its key, where Get_DeviceID reads it.
+				ShareData.saveData(MainActivity.this.getBaseContext(),
+						Public_Function.VersionCode(MainActivity.this), String.valueOf(DeviceID));
 			}
 		}
 	};
